@@ -33,8 +33,8 @@ public class Manifesto_for_Dust extends PApplet {
 		k48 = loadFont("KontrapunktLight-48.vlw");
 		// Line files are laid out for a 1440 px wide screen; on a 1920 px screen this ratio is
 		// 1.333.
-		widthRatio = (float) screen.width / (float) configWidth;
-		speedRatio = (float) realSpeed / (float) configSpeed;
+		widthRatio = (float) screen.width / configWidth;
+		speedRatio = (float) realSpeed / configSpeed;
 		textFont(k48, 48 * widthRatio);
 		rowHeight = screen.height / 15;
 		// The poem is built after textFont is set, because the text constructors measure widths
@@ -250,7 +250,7 @@ public class Manifesto_for_Dust extends PApplet {
 
 			animClock = millis() - animStart;
 			// The run ends only after 3 s and once no line in either set drew this frame.
-			boolean timeUp = animClock > 3000 ? true : false;
+			boolean timeUp = animClock > 3000;
 
 			if (animating) {
 				if (hLines.doAnimation()) {
